@@ -1,0 +1,7 @@
+package com.app.ffcs.pkg.location;
+
+/**
+ * Declares no fields or methods.
+ */
+public class OpenMapUtil {
+}
