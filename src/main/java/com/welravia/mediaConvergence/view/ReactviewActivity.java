@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import com.app.ffcs.manager.MultiFuncManager;
 import com.app.ffcs.manager.ReactManager;
-import com.app.ffcs.manager.RnNotificationManager;
 import com.app.ffcs.manager.ValueCallManager;
 import com.app.ffcs.model.RNEvent;
 import com.app.ffcs.model.WebEvent;
@@ -96,9 +95,7 @@ public class ReactviewActivity extends PreLoadReactActivity {
     }
     private void initNotificat(){
         NotificationPlayerManager.getInstance().setApp_logo(R.mipmap.app_logo);
-        RnNotificationManager.getInstance().setApp_logo(R.mipmap.app_logo);
         NotificationPlayerManager.getInstance().setApp_name(getString(R.string.app_name));
-        RnNotificationManager.getInstance().setApp_name(getString(R.string.app_name));
     }
     private void setLuanch() {
         try {
@@ -343,7 +340,7 @@ public class ReactviewActivity extends PreLoadReactActivity {
         boolean isShowRequestCamera = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
         switch (requestCode) {
             case 101:
-                if (!isShowRequestCamera) {
+                if (!isShowRequestRecord) {
                     //禁止后 不再询问
                     Toast.makeText(this, "录音权限被禁止，请前往设置页面打开", Toast.LENGTH_SHORT).show();
                     return;
@@ -356,7 +353,7 @@ public class ReactviewActivity extends PreLoadReactActivity {
                 }
                 break;
             case 102:
-                if (!isShowRequestRecord) {
+                if (!isShowRequestCamera) {
                     //禁止后 不再询问
                     Toast.makeText(this, "相机权限被禁止，请前往设置页面打开", Toast.LENGTH_SHORT).show();
                     return;

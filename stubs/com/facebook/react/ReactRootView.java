@@ -1,0 +1,23 @@
+// Stand-in for React Native's ReactRootView: the view JS renders into; starting it starts the React instance.
+package com.facebook.react;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+public class ReactRootView extends FrameLayout {
+    private String mJSModuleName;
+
+    public ReactRootView(Context context) {
+        super(context);
+    }
+
+    public void startReactApplication(ReactInstanceManager manager, String moduleName, Bundle launchOptions) {
+        mJSModuleName = moduleName;
+        manager.startApplication(moduleName, launchOptions);
+    }
+
+    public String getJSModuleName() {
+        return mJSModuleName;
+    }
+}
