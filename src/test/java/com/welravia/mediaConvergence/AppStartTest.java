@@ -21,7 +21,6 @@ import com.welravia.mediaConvergence.view.ReactviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -40,7 +39,7 @@ public class AppStartTest {
     @Test
     public void startsMainScreenWithReactNative() {
         Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("params", "{\"page\":\"home\"}");
-        ReactviewActivity activity = Robolectric.buildActivity(ReactviewActivity.class, launch).setup().get();
+        ReactviewActivity activity = MainScreen.start(launch).activity;
 
         ReactManager config = ReactManager.getInstance();
         assertEquals("241014", config.getChannelId());
@@ -93,7 +92,7 @@ public class AppStartTest {
         bean.versionName = AppUtils.getAppVersionName(app);
         PluginStoreModel.getPlantStoreModel(app).set(bean);
 
-        Robolectric.buildActivity(ReactviewActivity.class).setup();
+        MainScreen.start();
 
         assertEquals(bundle.getAbsolutePath(), app.getReactNativeHost().getReactInstanceManager().getJSBundleFile());
     }
