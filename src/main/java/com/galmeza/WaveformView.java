@@ -56,7 +56,7 @@ public class WaveformView extends View {
         // Without a renderer nothing extra is drawn. mWaveform stays null until setWaveform is
         // called.
         if (this.mRenderer != null) {
-            this.mRenderer.render(context,canvas, this.mWaveform);
+            this.mRenderer.render(getContext(), canvas, this.mWaveform);
         }
     }
 }
