@@ -6,18 +6,11 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 public class ReactRootView extends FrameLayout {
-    private String mJSModuleName;
-
     public ReactRootView(Context context) {
         super(context);
     }
 
     public void startReactApplication(ReactInstanceManager manager, String moduleName, Bundle launchOptions) {
-        mJSModuleName = moduleName;
         manager.startApplication(moduleName, launchOptions);
-    }
-
-    public String getJSModuleName() {
-        return mJSModuleName;
     }
 }

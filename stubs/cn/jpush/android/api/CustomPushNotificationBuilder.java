@@ -8,31 +8,13 @@ public class CustomPushNotificationBuilder extends BasicPushNotificationBuilder 
     public int layoutIconDrawable;
 
     private final int layoutId;
-    private final int iconViewId;
-    private final int titleViewId;
-    private final int textViewId;
 
     public CustomPushNotificationBuilder(Context context, int layoutId, int iconViewId, int titleViewId, int textViewId) {
         super(context);
         this.layoutId = layoutId;
-        this.iconViewId = iconViewId;
-        this.titleViewId = titleViewId;
-        this.textViewId = textViewId;
     }
 
     public int getLayoutId() {
         return layoutId;
-    }
-
-    public int getIconViewId() {
-        return iconViewId;
-    }
-
-    public int getTitleViewId() {
-        return titleViewId;
-    }
-
-    public int getTextViewId() {
-        return textViewId;
     }
 }

@@ -42,14 +42,6 @@ public class JavaOnlyMap implements WritableMap {
         mBacking.put(key, value);
     }
 
-    public void putDouble(String key, double value) {
-        mBacking.put(key, value);
-    }
-
-    public void putBoolean(String key, boolean value) {
-        mBacking.put(key, value);
-    }
-
     @Override
     public String toString() {
         return mBacking.toString();

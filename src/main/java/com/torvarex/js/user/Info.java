@@ -16,10 +16,6 @@ public class Info {
         this.userInfo = userInfo;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public Map<String, String> getUserInfo() {
         return userInfo;
     }
