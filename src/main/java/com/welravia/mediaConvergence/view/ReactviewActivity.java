@@ -197,8 +197,7 @@ public class ReactviewActivity extends PreLoadReactActivity {
                                     return;
                                 }
                                 WritableMap map = Arguments.createMap();
-                                // listerenName is a field, so an op that does not assign it is
-                                // emitted under the name left by the previous event.
+                                // Ops that name no event (and unknown ops) send nothing to JS.
                                 switch (rnEvent.getOp()) {
                                     case "ACTIVIY":
                                         listerenName = "ACTIVIY_CONTENT";
@@ -229,7 +228,7 @@ public class ReactviewActivity extends PreLoadReactActivity {
                                         // A null splash view throws here, and the catch swallows
                                         // it.
                                         mLuanchView.setVisibility(View.GONE);
-                                        break;
+                                        return;
                                     case "refresh_Pression":
                                         listerenName = "REFRESH_PRESSION";
                                         break;
@@ -243,7 +242,7 @@ public class ReactviewActivity extends PreLoadReactActivity {
                                         // 13003 must match the branch in onActivityResult that
                                         // turns the scan result into a WebEvent.
                                         MultiFuncManager.getInstance().openScan(ReactviewActivity.this, 13003);
-                                        break;
+                                        return;
                                     case "resetTopActivity":
                                         ReactManager.getInstance().setReactPause(false);
                                         Intent intent = new Intent(mReactContext, ReactRouteActivity.class);
@@ -254,6 +253,8 @@ public class ReactviewActivity extends PreLoadReactActivity {
                                         startActivity(intent);
                                         // This returns before sendEvent, so JS receives no event
                                         // for this op; it only opens the privacy settings route.
+                                        return;
+                                    default:
                                         return;
                                 }
                                 sendEvent(mReactContext, listerenName, map);

@@ -128,10 +128,11 @@ public class PluginManagerTest {
 
     @Test
     public void commModuleDownloadPluginStartsService() { // J7
-        screen.module(CommModule.class).downloadPlugin("u", "2");
+        screen.module(CommModule.class).downloadPlugin("u", "7");
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(DownloadPluginService.class.getName(), start.getComponent().getClassName());
         assertEquals("u", start.getStringExtra("url"));
+        assertEquals(7, start.getIntExtra("version", 0));
     }
 
     @Test

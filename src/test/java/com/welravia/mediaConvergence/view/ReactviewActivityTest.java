@@ -2,6 +2,8 @@ package com.welravia.mediaConvergence.view;
 
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.webkit.PermissionRequest;
@@ -94,6 +96,9 @@ public class ReactviewActivityTest {
     @Test
     public void relaysNativeEventsToJs() { // J2
         post("ACTIVIY", "params", "p");
+        s.module(CommModule.class).hideLuanch();
+        idle();
+        assertFalse(s.activity.findViewById(R.id.img_luanch).isShown());
         post("WINDOWTTS", "playStuta", 2);
         post("JPUSH", "pushTitle", "x");
         post("JPUSH", "pushTitle", "t", "pushContent", "c", "pushExtras", "e", "sourceType", 3, "sourceValue", "v");
@@ -106,14 +111,12 @@ public class ReactviewActivityTest {
                 + " pushContent=c, pushExtras=e, sourceType=3, sourceValue=v}, REFRESH_SPLASH={}, BackChangeResume={},"
                 + " ACTIVIY_CONTENT={params=q}, JUPSH_CONTENT={pushTitle=t2, pushContent=c2, pushExtras=e2,"
                 + " sourceType=5, sourceValue=v2}]", events());
-        s.module(CommModule.class).hideLuanch();
-        idle();
-        assertFalse(s.activity.findViewById(R.id.img_luanch).isShown());
     }
 
     @Test
     public void scanResultGoesBackByRequestCode() throws Exception { // J3
         post("EVENT_SCAN");
+        assertEquals("[]", events());
         List<WebEvent> web = new ArrayList<>();
         RxBus.getInstance().addSubscription(this, RxBus.getInstance().tObservable(WebEvent.class).subscribe(web::add));
         shadowOf(s.activity).receiveResult(started(13003).intent, RESULT_OK, new Intent().putExtra("scan_result", "e"));
@@ -153,22 +156,33 @@ public class ReactviewActivityTest {
                 .getReactInstanceManager().getLaunchOptions().getString("routeName"));
     }
 
+    private String leaveWith(String front) {
+        RunningAppProcessInfo p = new RunningAppProcessInfo(front, 2, null);
+        p.importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(s.activity.getSystemService(android.app.ActivityManager.class)).setProcesses(asList(p));
+        s.react.getEmittedEvents().clear();
+        ShadowToast.reset();
+        s.controller.pause().stop();
+        idle();
+        String toast = ShadowToast.getTextOfLatestToast();
+        String left = events() + (toast == null ? "" : toast);
+        s.controller.restart().resume();
+        idle();
+        return left;
+    }
+
     @Test
     public void leavingWarnsOnlyAfterInitApp() { // J5
-        RunningAppProcessInfo other = new RunningAppProcessInfo("com.other", 2, null);
-        other.importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf(s.activity.getSystemService(android.app.ActivityManager.class)).setProcesses(asList(other));
-        s.controller.pause().stop();
-        idle();
-        assertEquals("[]", events());
-        s.controller.restart().resume();
+        assertEquals("[]", leaveWith("com.other"));
         s.module(DouYinModule.class).initApp();
-        idle();
-        s.react.getEmittedEvents().clear();
-        s.controller.pause().stop();
-        idle();
-        assertEquals("[BackChange={}]", events());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("您当前已离开本客户端"));
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.launcher";
+        shadowOf(s.activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        assertEquals("[BackChange={}]融媒体:您当前已离开本客户端，请谨慎操作，勿在非本客户端界面输入账号密码等信息", leaveWith("com.other"));
+        assertEquals("[BackChange={}]程序进入后台运行", leaveWith("com.launcher"));
+        assertEquals("[]", leaveWith(s.activity.getPackageName()));
     }
 
     @Test

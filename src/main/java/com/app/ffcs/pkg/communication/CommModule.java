@@ -145,7 +145,7 @@ public class CommModule extends ReactContextBaseJavaModule {
         Activity activity = getCurrentActivity();
         Intent intentApk = new Intent(activity.getApplicationContext(), DownloadPluginService.class);
         intentApk.putExtra("url", url);
-        intentApk.putExtra("version", version);
+        intentApk.putExtra("version", Integer.parseInt(version));
         activity.startService(intentApk);
     }
 

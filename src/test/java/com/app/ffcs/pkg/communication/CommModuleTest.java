@@ -371,5 +371,10 @@ public class CommModuleTest {
         }));
         sub.unsubscribe();
         assertEquals("refresh_Pression", ops.get(0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        s.react.getEmittedEvents().clear();
+        m.sendEvent(map("routeName", "openLiveRoom"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("[]", s.react.getEmittedEvents().toString());
     }
 }
