@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -56,14 +57,21 @@ public class AppUtils {
      * True while this app's process is the foreground one.
      */
     public static boolean isAppOnForeground(Context context) {
+        return isOnForeground(context, context.getPackageName());
+    }
+
+    /**
+     * True while the process of one of the given packages is the foreground one.
+     */
+    public static boolean isOnForeground(Context context, String... packageNames) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         if (processes == null) {
             return false;
         }
-        String packageName = context.getPackageName();
+        List<String> names = Arrays.asList(packageNames);
         for (ActivityManager.RunningAppProcessInfo process : processes) {
-            if (process.processName.equals(packageName)
+            if (names.contains(process.processName)
                     && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 return true;
             }
