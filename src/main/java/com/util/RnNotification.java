@@ -59,8 +59,12 @@ public class RnNotification {
 
 
     public void initNotificat(Context context,boolean playState){
-        // The context must be stored first, because initBttonReceiver registers on it. The
-        // receiver is then ready before the notification's buttons can broadcast.
+        // A receiver from an earlier call is unregistered from the context it was registered on.
+        // The new context must be stored before initBttonReceiver registers on it. The receiver is
+        // then ready before the notification's buttons can broadcast.
+        if (this.bReceiver != null) {
+            this.context.unregisterReceiver(this.bReceiver);
+        }
         this.context=context;
 
         this.playState=playState;

@@ -44,6 +44,7 @@ public class RnNotificationTest {
             public void colseNotifica() { log.append("close"); }
         });
         n.initNotificat(app, true);
+        n.initNotificat(app, true); // again: one receiver still
         ShadowNotificationManager sm = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class));
         Notification no = sm.getNotification(10003);
         assertEquals("channel_demo", no.getChannelId());

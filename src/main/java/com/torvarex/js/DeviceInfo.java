@@ -111,7 +111,7 @@ public final class DeviceInfo {
             }
             try {
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
-                        != PackageManager.PERMISSION_GRANTED) {
+                        == PackageManager.PERMISSION_GRANTED) {
 
                     mDeviceInfo.mobileIMEI = tm.getDeviceId();
                 }

@@ -70,7 +70,12 @@ public abstract class MJavaScriptInterface {
     @JavascriptInterface
     public void refreshHTML(String type) {
         if ("current".equals(type)) {
-            webBrowser.reload();
+            webBrowser.post(new Runnable() {
+                @Override
+                public void run() {
+                    webBrowser.reload();
+                }
+            });
         } else {
             refreshAllH5Page();
         }

@@ -1,5 +1,6 @@
 package com.torvarex.js;
 
+import android.Manifest;
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -58,6 +59,8 @@ public class MJavaScriptInterfaceTest {
         assertEquals("", b.mfsign("no json"));
 
         DeviceInfo.mDeviceInfo = null;
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(a.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         shadowOf(a.getSystemService(TelephonyManager.class)).setSimOperator("46000");
         shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
@@ -66,7 +69,7 @@ public class MJavaScriptInterfaceTest {
         assertEquals("android", d.get("deviceModel"));
         assertEquals(Build.MODEL, d.get("deviceType"));
         assertEquals("35", d.get("deviceVersion"));
-        assertTrue(d.getString("deviceId").matches("\\d{15}"));
+        assertEquals("356938035643809", d.get("deviceId"));
         assertEquals("4G", d.get("network"));
         assertEquals("46000", d.get("networkType"));
 
@@ -83,7 +86,7 @@ public class MJavaScriptInterfaceTest {
     }
 
     @Test // J32
-    public void drivesTheWebViewAndActivity() {
+    public void drivesTheWebViewAndActivity() throws Exception {
         b.getLocation();
         b.listener.onSucess("1", "2", "A");
         idleMainLooper();
@@ -93,8 +96,12 @@ public class MJavaScriptInterfaceTest {
         idleMainLooper();
         assertEquals("javascript:locationCallBack('')", shadowOf(w).getLastLoadedUrl());
 
-        b.refreshHTML("current");
+        Thread page = new Thread(() -> b.refreshHTML("current")); // the bridge's own thread
+        page.start();
+        page.join();
+        assertEquals(0, shadowOf(w).getReloadInvocations());
         b.refreshHTML("all");
+        idleMainLooper();
         assertEquals(1, shadowOf(w).getReloadInvocations());
         assertEquals(1, b.refreshed);
 

@@ -109,7 +109,7 @@ public class PluginStoreModel {
      */
     public void write(PluginBean cost) {
         try {
-            addBlockBean(getBlockBeanByte(cost));
+            FileUtils.saveFileValue(mContext, fileName, vectorToBytes(addBlockBean(getBlockBeanByte(cost))));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,7 +196,7 @@ public class PluginStoreModel {
             byte[] bytes = vectorToBytes(vectorBlockBean);
             FileUtils.saveFileValue(mContext, fileName, bytes);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }
@@ -295,11 +295,12 @@ public class PluginStoreModel {
         int index = 0;
         int len = 0;
         try {
-            while (index < strNull.length()) {
+            // An empty string is still written once, so the reader finds its length prefix.
+            do {
                 len = Math.min(strNull.length(), index + 60000);
                 dos.writeUTF(strNull.substring(index, len));
                 index += 60000;
-            }
+            } while (index < strNull.length());
         } catch (IOException e) {
             e.printStackTrace();
         }

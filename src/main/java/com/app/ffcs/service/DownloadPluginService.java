@@ -35,6 +35,7 @@ public class DownloadPluginService extends IntentService {
 
         HttpURLConnection conn = null;
         FileOutputStream fos = null;
+        File newPlantFile = null;
 
         try {
             String fileName = "_" + FileUtils.getMd5String(urlString + "-" + System.currentTimeMillis()) + ".bundle";
@@ -47,7 +48,6 @@ public class DownloadPluginService extends IntentService {
             conn.setReadTimeout(10 * 1000);
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Charset", "UTF-8");
-            conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
 
             conn.connect();
 
@@ -67,7 +67,7 @@ public class DownloadPluginService extends IntentService {
             }
 
             String newPlantPath = FileUtils.createNewFile(FileUtils.getExtFile(this, "bundles"), fileName).getAbsolutePath();
-            File newPlantFile = new File(newPlantPath);
+            newPlantFile = new File(newPlantPath);
             fos = new FileOutputStream(newPlantPath);
 
             // 开始下载文件
@@ -80,8 +80,8 @@ public class DownloadPluginService extends IntentService {
                 fos.write(buffer, 0, len);
             }
 
-            //下载完毕
-            if (newPlantFile.length() == contentLength) {
+            //下载完毕 (a chunked reply has no length: -1)
+            if (contentLength == -1 || newPlantFile.length() == contentLength) {
                 PluginBean bean = new PluginBean();
                 bean.id = System.currentTimeMillis();
                 bean.active = true;
@@ -90,10 +90,15 @@ public class DownloadPluginService extends IntentService {
                 bean.pluginVersion = version;
                 bean.pluginName = newPlantPath;
                 PluginStoreModel.getPlantStoreModel(this).set(bean);
+            } else {
+                newPlantFile.delete();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (newPlantFile != null) {
+                newPlantFile.delete();
+            }
         } finally {
             if (conn != null) {
                 conn.disconnect();

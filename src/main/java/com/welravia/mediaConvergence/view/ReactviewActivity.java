@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -155,6 +156,7 @@ public class ReactviewActivity extends PreLoadReactActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -339,9 +341,10 @@ public class ReactviewActivity extends PreLoadReactActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean isShowRequestRecord = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO);
         boolean isShowRequestCamera = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         switch (requestCode) {
             case 101:
-                if (!isShowRequestRecord) {
+                if (!granted && !isShowRequestRecord) {
                     //禁止后 不再询问
                     Toast.makeText(this, "录音权限被禁止，请前往设置页面打开", Toast.LENGTH_SHORT).show();
                     return;
@@ -354,7 +357,7 @@ public class ReactviewActivity extends PreLoadReactActivity {
                 }
                 break;
             case 102:
-                if (!isShowRequestCamera) {
+                if (!granted && !isShowRequestCamera) {
                     //禁止后 不再询问
                     Toast.makeText(this, "相机权限被禁止，请前往设置页面打开", Toast.LENGTH_SHORT).show();
                     return;
@@ -452,7 +455,7 @@ public class ReactviewActivity extends PreLoadReactActivity {
             mRequest.grant(mRequest.getResources());
             ValueCallManager.getInstance().setSetting(false);
         }
-        if (intent == null) {
+        if (intent != null && mReactContext != null) {
             timecurrentTimeMillis_On = Util.timecurrentTimeMillis();
             //后台5分钟后，执行刷新闪屏接口
             if (timecurrentTimeMillis_Pre != 0) {
@@ -482,6 +485,7 @@ public class ReactviewActivity extends PreLoadReactActivity {
         @Override
         public void run() {
             try {
+                getReactContext();
                 SPUtils.saveisForeground(mReactContext, "isForeground", false);
                 boolean flag = ViewInterceptUtil.isReflectScreen(getApplicationContext());
                 WritableMap map = Arguments.createMap();
@@ -507,8 +511,11 @@ public class ReactviewActivity extends PreLoadReactActivity {
     @Override
     public void onDestroy() {
         RxBus.getInstance().unSubscribe(this);
-        // Closing this activity ends the whole app process, not just the screen.
-        Process.killProcess(Process.myPid());
+        // Closing the latest instance ends the whole app process, not just the screen; a copy that
+        // finished in onCreate never became the instance.
+        if (instance == this) {
+            Process.killProcess(Process.myPid());
+        }
         super.onDestroy();
     }
 

@@ -24,11 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
+import java.util.zip.GZIPOutputStream;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -60,8 +62,12 @@ public class PluginManagerTest {
             String path = x.getRequestURI().getPath();
             byte[] out = path.endsWith(".bundle") ? js : replies.get(path).getBytes(UTF_8);
             x.getResponseHeaders().add("Last-Modified", "Sat, 01 Jan 2000 00:00:00 GMT");
-            x.sendResponseHeaders(200, out.length);
-            x.getResponseBody().write(out);
+            boolean gzip = String.valueOf(x.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip");
+            if (gzip) x.getResponseHeaders().add("Content-Encoding", "gzip");
+            x.sendResponseHeaders(200, gzip || path.startsWith("/chunked") ? 0 : path.startsWith("/short") ? 99 : out.length);
+            OutputStream body = gzip ? new GZIPOutputStream(x.getResponseBody()) : x.getResponseBody();
+            body.write(out);
+            body.close();
             x.close();
         });
         server.start();
@@ -113,6 +119,12 @@ public class PluginManagerTest {
         assertEquals(bean.pluginName, callInstanceMethod(FFApplication.getInstance().getReactNativeHost(), "getJSBundleFile"));
         download(start); // unchanged on the server: nothing new stored
         assertEquals(1, store.read().size());
+        clearStore();
+        download(new Intent().putExtra("url", base + "/short.bundle"));
+        assertNull(store.getLatelyPlugin());
+        assertEquals(1, new File(app.getExternalFilesDir(null), "bundles").list().length);
+        download(new Intent().putExtra("url", base + "/chunked.bundle")); // no length given
+        assertArrayEquals(js, Files.readAllBytes(new File(store.getLatelyPlugin().pluginName).toPath()));
     }
 
     @Test
@@ -150,5 +162,10 @@ public class PluginManagerTest {
         assertEquals(16, store.getLatelyPlugin().id);
         store.delete(16);
         assertNull(store.getLatelyPlugin());
+        PluginBean single = new PluginBean(); // no name or version name
+        single.id = 17;
+        single.versionCode = 5;
+        store.write(single);
+        assertEquals(5, store.read().get(14).versionCode);
     }
 }

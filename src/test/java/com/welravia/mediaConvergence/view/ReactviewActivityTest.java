@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Process;
 import android.webkit.PermissionRequest;
 
 import com.app.ffcs.manager.ReactManager;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -111,6 +113,24 @@ public class ReactviewActivityTest {
                 + " pushContent=c, pushExtras=e, sourceType=3, sourceValue=v}, REFRESH_SPLASH={}, BackChangeResume={},"
                 + " ACTIVIY_CONTENT={params=q}, JUPSH_CONTENT={pushTitle=t2, pushContent=c2, pushExtras=e2,"
                 + " sourceType=5, sourceValue=v2}]", events());
+    }
+
+    @Test
+    public void refreshesSplashAfterFiveMinutesAway() { // J2
+        s.controller.pause().stop();
+        ReflectionHelpers.setField(s.activity, "timecurrentTimeMillis_Pre", System.currentTimeMillis() - 300001);
+        s.controller.restart().resume();
+        idle();
+        assertEquals("[REFRESH_SPLASH={}, BackChangeResume={}]", events());
+    }
+
+    @Test
+    public void onlyTheRunningScreenEndsTheProcess() { // J1
+        Intent again = new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        Robolectric.buildActivity(ReactviewActivity.class, again).create().destroy();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        MainScreen.start().destroy();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
@@ -200,9 +220,11 @@ public class ReactviewActivityTest {
         s.activity.onRequestPermissionsResult(102, new String[]{CAMERA}, new int[]{-1});
         assertEquals(1, grants);
         assertEquals("相机权限被禁止，请前往设置页面打开", ShadowToast.getTextOfLatestToast());
+        s.activity.onRequestPermissionsResult(102, new String[]{CAMERA}, new int[]{0});
+        assertEquals(2, grants);
         ValueCallManager.getInstance().setSetting(true);
         s.controller.pause().resume();
-        assertEquals(2, grants);
+        assertEquals(3, grants);
         assertFalse(ValueCallManager.getInstance().isSetting());
     }
 }

@@ -338,7 +338,7 @@ public class CommModule extends ReactContextBaseJavaModule {
 
         try {
             if (isInstalled("com.autonavi.minimap")) {
-                String uri = "androidamap://viewMap?sourceApplication=" + ContextUtil.getPackageName() + "&lat=" + lat + "&lon=" + lng + "&poiname=" + title + "&dev=0";
+                String uri = "androidamap://viewMap?sourceApplication=" + ContextUtil.getPackageName() + "&lat=" + lat + "&lon=" + lng + "&poiname=" + Uri.encode(title) + "&dev=0";
                 Intent mIntent = new Intent();
                 mIntent.setAction("android.intent.action.VIEW");
                 mIntent.addCategory("android.intent.category.DEFAULT");
@@ -363,7 +363,7 @@ public class CommModule extends ReactContextBaseJavaModule {
     private void goToBaiduMap(String lat, String lng, String title) {
         try {
             if (isInstalled("com.baidu.BaiduMap")) {
-                String uri = "baidumap://map/marker?location=" + lat + "," + lng + "&title=" + title + "&content=" + title + "&coord_type=gcj02&src=" + ContextUtil.getPackageName();
+                String uri = "baidumap://map/marker?location=" + lat + "," + lng + "&title=" + Uri.encode(title) + "&content=" + Uri.encode(title) + "&coord_type=gcj02&src=" + ContextUtil.getPackageName();
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(uri));
                 getCurrentActivity().startActivity(intent); // 启动调用
@@ -476,7 +476,7 @@ public class CommModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onError(Throwable e) {
-
+                callback.invoke(e.getMessage());
             }
 
             @Override
@@ -535,7 +535,7 @@ public class CommModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onError(Throwable e) {
-
+                callback.invoke(e.getMessage());
             }
 
             @Override
@@ -571,7 +571,7 @@ public class CommModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onError(Throwable e) {
-
+                callback.invoke(e.getMessage());
             }
 
             @Override
@@ -688,10 +688,13 @@ public class CommModule extends ReactContextBaseJavaModule {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.invoke(e.getMessage());
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            callback.invoke(e.getMessage());
         } catch (NullPointerException nullPointerException) {
             nullPointerException.printStackTrace();
+            callback.invoke(nullPointerException.getMessage());
         }
 
     }
@@ -753,7 +756,7 @@ public class CommModule extends ReactContextBaseJavaModule {
                 @Override
                 public void onFail() {
                     //Failed
-
+                    callback.invoke("compress failed");
                 }
 
                 @Override
@@ -764,6 +767,7 @@ public class CommModule extends ReactContextBaseJavaModule {
 
             });
         } catch (Exception e) {
+            callback.invoke(e.getMessage());
         }
     }
 
@@ -937,6 +941,9 @@ public class CommModule extends ReactContextBaseJavaModule {
     public void startRecordVoice() {
         try {
             absolutePath = mContext.getCacheDir().getAbsolutePath();
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = new MediaRecorder();
             recorder.setAudioSource(1);
             recorder.setOutputFormat(2);
@@ -953,8 +960,10 @@ public class CommModule extends ReactContextBaseJavaModule {
             recorder.prepare();
             recorder.start();
         } catch (IllegalStateException e) {
+            recorder.release();
             recorder = null;
         } catch (IOException e) {
+            recorder.release();
             recorder = null;
         }
 
@@ -982,6 +991,10 @@ public class CommModule extends ReactContextBaseJavaModule {
             ValueCallManager.getInstance().setUploadCallbackAboveL(null);
 
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             launchCanCle();
             String a = e.getMessage();
         }

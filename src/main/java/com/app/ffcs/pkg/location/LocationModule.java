@@ -32,8 +32,8 @@ import org.json.JSONObject;
 public class LocationModule extends ReactContextBaseJavaModule {
     public static final String MODULE_NAME = "LocationModule";
     /**
-     * Set once the first position has been delivered and never cleared in this class, so a module
-     * instance reports success at most once.
+     * Set once the first position has been delivered and cleared by each location check, so each
+     * check reports success at most once.
      */
     private boolean isActive = false;
     private ReadableMap options;
@@ -80,6 +80,7 @@ public class LocationModule extends ReactContextBaseJavaModule {
         // listener can answer this call later.
         this.callback = callback;
         this.options = options;
+        isActive = false;
         // When the permission is missing, a system prompt is started and the answer comes through
         // the listener instead of here.
         if (!permissionsCheck(curActivity, callback, REQUEST_PERMISSIONS_FOR_LOCATION)){
@@ -151,8 +152,8 @@ public class LocationModule extends ReactContextBaseJavaModule {
                 final boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 permissionsGranted = permissionsGranted && granted;
             }
-            if (requestCode == REQUEST_PERMISSIONS_FOR_LOCATION){
-                initLoaction(callback);
+            if (requestCode == REQUEST_PERMISSIONS_FOR_LOCATION && !permissionsGranted){
+                responseHelper.invokeError(callback, "location permission denied");
             }
             if (callback == null) {
                 return false;

@@ -301,6 +301,7 @@ public class CommModuleTest {
         q.close();
         out = answer(() -> call("compressVideo", map("videoPath", u.toString(), "destName", "b"), cb));
         assertArrayEquals(new byte[]{4, 5}, Files.readAllBytes(new File((String) out).toPath()));
+        assertEquals("compress failed", answer(() -> call("compressVideo", map("videoPath", "/none.mp4"), cb)));
 
         WritableMap ratio = Arguments.createMap();
         ratio.putInt("ratio", 2);

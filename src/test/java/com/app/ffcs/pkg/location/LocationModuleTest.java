@@ -61,7 +61,9 @@ public class LocationModuleTest {
         grant(ACCESS_FINE_LOCATION);
         lm.setLastKnownLocation(GPS_PROVIDER, at(39.9, 116.4));
         m.checkLocationPermission(null, cb);
-        m.checkLocationPermission(null, cb);
+        assertAnswer(39.9, 116.4, 1e-4, 1e-2);
+        got.clear();
+        m.checkLocationPermission(null, cb); // a second check is answered too
         assertAnswer(39.9, 116.4, 1e-4, 1e-2);
     }
 
@@ -83,6 +85,8 @@ public class LocationModuleTest {
         assertEquals(LocationModule.REQUEST_PERMISSIONS_FOR_LOCATION, r.requestCode);
         assertArrayEquals(new String[]{ACCESS_FINE_LOCATION}, r.requestedPermissions);
         assertTrue(got.isEmpty());
+        s.activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{-1});
+        assertEquals("location permission denied", ((ReadableMap) got.remove(0)).getString("error"));
         grant(ACCESS_FINE_LOCATION);
         lm.setLastKnownLocation(GPS_PROVIDER, at(39.9, 116.4));
         s.activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{0});

@@ -42,6 +42,7 @@ public class FlashUtils {
                 manager.setTorchMode("0", true);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         } else {
             // Before M, the torch runs through the legacy Camera with preview started. The camera

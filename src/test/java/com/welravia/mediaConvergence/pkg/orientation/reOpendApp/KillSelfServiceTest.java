@@ -1,6 +1,7 @@
 package com.welravia.mediaConvergence.pkg.orientation.reOpendApp;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import com.welravia.mediaConvergence.view.ReactviewActivity;
@@ -30,5 +31,8 @@ public class KillSelfServiceTest {
         main.idleFor(Duration.ofMillis(1));
         assertEquals(ReactviewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        killSelfService restarted = Robolectric.buildService(killSelfService.class).create().get(); // sticky restart
+        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, 0, 2));
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 }
