@@ -123,7 +123,7 @@ public final class DeviceInfo {
                 mDeviceInfo.mobileIMEI = getIMEI(context);
             }
             int type = tm.getPhoneType();
-            mDeviceInfo.isPad = type == 0;
+            mDeviceInfo.isPad = type == TelephonyManager.PHONE_TYPE_NONE;
             mDeviceInfo.systemVersion = String.valueOf(Build.VERSION.RELEASE);
             mDeviceInfo.netMode = NetWorkUtil.getNetWay(context);
             mDeviceInfo.netProtocol = NetWorkUtil.getCurrentNetworkType(context);

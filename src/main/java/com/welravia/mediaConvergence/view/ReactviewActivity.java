@@ -169,9 +169,8 @@ public class ReactviewActivity extends PreLoadReactActivity {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
             ActivityInfo o = (ActivityInfo) field.get(this);
-            // -1 is SCREEN_ORIENTATION_UNSPECIFIED, which is written straight into the activity's
-            // own ActivityInfo.
-            o.screenOrientation = -1;
+            // Written straight into the activity's own ActivityInfo.
+            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
@@ -307,9 +306,8 @@ public class ReactviewActivity extends PreLoadReactActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is handed to UMManager first, whatever its code.
         UMManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
-        // -1 is RESULT_OK. A missing data intent or missing extras throws, and the catch ignores
-        // it.
-        if (resultCode == -1) {
+        // A missing data intent or missing extras throws, and the catch ignores it.
+        if (resultCode == RESULT_OK) {
             try {
                 String content = data.getExtras().getString("scan_result");
                 getReactContext();
@@ -343,7 +341,7 @@ public class ReactviewActivity extends PreLoadReactActivity {
         boolean isShowRequestCamera = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
         boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         switch (requestCode) {
-            case 101:
+            case ValueCallManager.MY_PERMISSIONS_REQUEST_RECORD_AUDIO:
                 if (!granted && !isShowRequestRecord) {
                     //禁止后 不再询问
                     Toast.makeText(this, "录音权限被禁止，请前往设置页面打开", Toast.LENGTH_SHORT).show();
@@ -356,7 +354,7 @@ public class ReactviewActivity extends PreLoadReactActivity {
                     mRequest.grant(mRequest.getResources());
                 }
                 break;
-            case 102:
+            case ValueCallManager.MY_PERMISSIONS_REQUEST_CAMERA:
                 if (!granted && !isShowRequestCamera) {
                     //禁止后 不再询问
                     Toast.makeText(this, "相机权限被禁止，请前往设置页面打开", Toast.LENGTH_SHORT).show();

@@ -157,10 +157,10 @@ public class CommModule extends ReactContextBaseJavaModule {
         Activity activity = getCurrentActivity();
         Intent mIntent = new Intent();
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             mIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             mIntent.setAction(Intent.ACTION_VIEW);
             mIntent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
             mIntent.putExtra("com.android.settings.ApplicationPkgName", activity.getPackageName());
@@ -232,11 +232,11 @@ public class CommModule extends ReactContextBaseJavaModule {
     public void openNotificationSetting() {
         Activity activity = getCurrentActivity();
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // android 8.0引导
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // android 5.0-7.0
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("app_package", activity.getPackageName());
@@ -494,7 +494,7 @@ public class CommModule extends ReactContextBaseJavaModule {
         callback.invoke(Hex);
     }
 
-    @RequiresApi(api = 8)
+    @RequiresApi(api = Build.VERSION_CODES.FROYO)
     @ReactMethod
     public void stringToBase64(String text, Callback callback) {
         String base64 = Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
@@ -945,10 +945,10 @@ public class CommModule extends ReactContextBaseJavaModule {
                 recorder.release();
             }
             recorder = new MediaRecorder();
-            recorder.setAudioSource(1);
-            recorder.setOutputFormat(2);
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 
-            recorder.setAudioEncoder(3);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             audioFile = new File(absolutePath, FileUtils.getMd5String("" + System.currentTimeMillis()) + ".mp3");
             if (!audioFile.exists())
                 audioFile.createNewFile();
@@ -1023,7 +1023,7 @@ public class CommModule extends ReactContextBaseJavaModule {
      */
     public static Uri getPathUri(Context context, String filePath) {
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath));
         } else {
             uri = Uri.fromFile(new File(filePath));

@@ -53,7 +53,7 @@ public class LocationModule extends ReactContextBaseJavaModule {
     public Callback callback;
     private ResponseHelper responseHelper = new ResponseHelper();
     private static final String[] PERMISSIONSLOCATION = new String[]{
-            "android.permission.ACCESS_FINE_LOCATION"
+            Manifest.permission.ACCESS_FINE_LOCATION
     };
     private static final String[] PERMISSIONSAUDIO = new String[]{
             Manifest.permission.RECORD_AUDIO
