@@ -29,22 +29,22 @@ public abstract class MJavaScriptInterface {
      * 计算参数签名
      */
     @JavascriptInterface
-    public String mfsign(String url) {
+    public String mfsign(String json) {
 
         try {
-            JSONObject jsonObject = new JSONObject(url);
+            JSONObject jsonObject = new JSONObject(json);
             Iterator<String> keys = jsonObject.keys();
             //这里使用LinkedHashMap替换HashMap最好 保证map 中key value 的顺序
-            Map<String, String> map1 = new LinkedHashMap<>();
+            Map<String, String> map = new LinkedHashMap<>();
             String key = "";
             while (keys.hasNext()) {
                 key = keys.next();
-                map1.put(key, jsonObject.optString(key));
+                map.put(key, jsonObject.optString(key));
             }
-            if (map1.containsKey("mfSign")) {
-                map1.remove("mfSign");
+            if (map.containsKey("mfSign")) {
+                map.remove("mfSign");
             }
-            String s = StringSort.getMapSortKeyAndValue(map1) + "&" + getmorefunSecret();
+            String s = StringSort.getMapSortKeyAndValue(map) + "&" + getmorefunSecret();
             String mfsign = StringSort.MD5Convert(s).toUpperCase();
             return mfsign;
         } catch (Exception e) {
@@ -93,7 +93,7 @@ public abstract class MJavaScriptInterface {
 
     @JavascriptInterface
     public String getDeviceInfo() {
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
             DeviceInfo.Device4SeverInfo deviceInfo4Server = DeviceInfo.getDeviceInfo(mContext).getDeviceInfo4Server();
             JSONObject jsonObject = new JSONObject();
@@ -104,11 +104,11 @@ public abstract class MJavaScriptInterface {
             jsonObject.put("deviceId", deviceInfo4Server.device_flag);
             jsonObject.put("network", DeviceInfo.getDeviceInfo(mContext).netProtocol);
             jsonObject.put("networkType", NetWorkUtil.getProvider(mContext));
-            jsonObject1.put("deviceInfo", jsonObject);
+            result.put("deviceInfo", jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jsonObject1 + "";
+        return result + "";
     }
 
     @JavascriptInterface

@@ -90,7 +90,7 @@ public class AppStartTest {
         bean.active = true;
         bean.pluginName = bundle.getAbsolutePath();
         bean.versionName = AppUtils.getAppVersionName(app);
-        PluginStoreModel.getPlantStoreModel(app).set(bean);
+        PluginStoreModel.getPluginStoreModel(app).set(bean);
 
         MainScreen.start();
 

@@ -28,7 +28,7 @@ public class PluginStoreModel {
      */
     public static final int MAX_SIZE = 15;
 
-    private static boolean isExit = false;
+    private static boolean isExist = false;
 
     private static PluginStoreModel mPmodel;
     private static Context mContext;
@@ -46,25 +46,25 @@ public class PluginStoreModel {
         fileName = "PluginStoreModel.dat";
         try {
             FileUtils.createNewFile(mContext.getFilesDir(), fileName);
-            initExit();
+            initExist();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    public static PluginStoreModel getPlantStoreModel(Context context) {
+    public static PluginStoreModel getPluginStoreModel(Context context) {
         if (mPmodel == null) {
             synchronized (PluginStoreModel.class) {
                 if (mPmodel == null) {
                     mContext = context;
-                    return initPlantStore(mContext);
+                    return initPluginStore(mContext);
                 }
             }
         }
         return mPmodel;
     }
 
-    private static PluginStoreModel initPlantStore(Context context) {
+    private static PluginStoreModel initPluginStore(Context context) {
         if (mPmodel == null) {
             mPmodel = new PluginStoreModel();
         }
@@ -74,11 +74,11 @@ public class PluginStoreModel {
     /**
      * 根据文件中是否已有数据设置标志
      */
-    private void initExit() {
+    private void initExist() {
         if (read().size() > 0) {
-            isExit = true;
+            isExist = true;
         } else {
-            isExit = false;
+            isExist = false;
         }
     }
 
@@ -94,9 +94,9 @@ public class PluginStoreModel {
     /**
      * 删除app数据
      */
-    public void delete(long plantId) {
+    public void delete(long pluginId) {
         PluginBean p = new PluginBean();
-        p.id = plantId;
+        p.id = pluginId;
         p.active = false;
         p.pluginName = "";
         reWrite(p);
@@ -105,24 +105,24 @@ public class PluginStoreModel {
     /**
      * 直接添加数据
      *
-     * @param cost object
+     * @param plugin object
      */
-    public void write(PluginBean cost) {
+    public void write(PluginBean plugin) {
         try {
-            FileUtils.saveFileValue(mContext, fileName, vectorToBytes(addBlockBean(getBlockBeanByte(cost))));
+            FileUtils.saveFileValue(mContext, fileName, vectorToBytes(addBlockBean(getBlockBeanByte(plugin))));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * @param costs 多个Object
+     * @param plugins 多个Object
      */
-    public void write(ArrayList<PluginBean> costs) {
+    public void write(ArrayList<PluginBean> plugins) {
         try {
             Vector<byte[]> vector = new Vector<>();
-            for (PluginBean cost : costs) {
-                vector.addElement(getBlockBeanByte(cost));
+            for (PluginBean plugin : plugins) {
+                vector.addElement(getBlockBeanByte(plugin));
             }
             byte[] bytes = vectorToBytes(vector);
             FileUtils.saveFileValue(mContext, fileName, bytes);
@@ -131,14 +131,14 @@ public class PluginStoreModel {
         }
     }
 
-    public void set(PluginBean plant) {
-        if (!isExit) {
+    public void set(PluginBean plugin) {
+        if (!isExist) {
             ArrayList<PluginBean> list = new ArrayList<>();
-            list.add(plant);
+            list.add(plugin);
             write(list);
-            isExit = !isExit;
+            isExist = !isExist;
         } else {
-            add(plant);
+            add(plugin);
         }
     }
 
@@ -146,11 +146,11 @@ public class PluginStoreModel {
     /**
      * 添加
      *
-     * @param cost Object
+     * @param plugin Object
      */
-    public void add(PluginBean cost) {
+    public void add(PluginBean plugin) {
         try {
-            Vector<byte[]> vectorBlockBean = addBlockBean(getBlockBeanByte(cost));
+            Vector<byte[]> vectorBlockBean = addBlockBean(getBlockBeanByte(plugin));
             byte[] bytes = vectorToBytes(vectorBlockBean);
             FileUtils.saveFileValue(mContext, fileName, bytes);
         } catch (Exception e) {
@@ -179,19 +179,19 @@ public class PluginStoreModel {
         return vector;
     }
 
-    public void reWrite(PluginBean newPlant) {
+    public void reWrite(PluginBean newPlugin) {
         try {
             Vector<PluginBean> vector = read();
-            for (PluginBean plant : vector) {
-                boolean isTrue = plant.id == newPlant.id;
+            for (PluginBean plugin : vector) {
+                boolean isTrue = plugin.id == newPlugin.id;
                 if (isTrue) {
-                    vector.setElementAt(newPlant, vector.indexOf(plant));
+                    vector.setElementAt(newPlugin, vector.indexOf(plugin));
                     break;
                 }
             }
             Vector<byte[]> vectorBlockBean = new Vector<>();
-            for (PluginBean plant : vector) {
-                vectorBlockBean.addElement(getBlockBeanByte(plant));
+            for (PluginBean plugin : vector) {
+                vectorBlockBean.addElement(getBlockBeanByte(plugin));
             }
             byte[] bytes = vectorToBytes(vectorBlockBean);
             FileUtils.saveFileValue(mContext, fileName, bytes);
@@ -217,12 +217,12 @@ public class PluginStoreModel {
      * 获取最近一条与当前应用版本一致的可用插件
      */
     public PluginBean getLatelyPlugin() {
-        Vector<PluginBean> cars = read();
-        if (cars.size() > 0) {
-            int maxId = cars.size() - 1;
-            PluginBean car = cars.get(maxId);
-            if (car.active && cars.get(maxId).versionName.equals(AppUtils.getAppVersionName(mContext))) {
-                return cars.get(maxId);
+        Vector<PluginBean> plugins = read();
+        if (plugins.size() > 0) {
+            int maxId = plugins.size() - 1;
+            PluginBean plugin = plugins.get(maxId);
+            if (plugin.active && plugins.get(maxId).versionName.equals(AppUtils.getAppVersionName(mContext))) {
+                return plugins.get(maxId);
             }
         }
         return null;
@@ -267,7 +267,7 @@ public class PluginStoreModel {
     }
 
     private byte[] vectorToBytes(Vector<byte[]> vector) {
-        byte[] jobBytes = null;
+        byte[] vectorBytes = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
@@ -279,12 +279,12 @@ public class PluginStoreModel {
                 dos.writeInt(length);
                 dos.write(bytes);
             }
-            jobBytes = baos.toByteArray();
+            vectorBytes = baos.toByteArray();
             dos.close();
             baos.close();
         } catch (Exception e) {
         }
-        return jobBytes;
+        return vectorBytes;
     }
 
     private void writeUTF(DataOutputStream dos, String strNull) {

@@ -35,7 +35,7 @@ public class DownloadPluginService extends IntentService {
 
         HttpURLConnection conn = null;
         FileOutputStream fos = null;
-        File newPlantFile = null;
+        File newPluginFile = null;
 
         try {
             String fileName = "_" + FileUtils.getMd5String(urlString + "-" + System.currentTimeMillis()) + ".bundle";
@@ -52,23 +52,23 @@ public class DownloadPluginService extends IntentService {
             conn.connect();
 
             // 如果文件没被修改过且与本地大小一致则不更新
-            PluginBean plantBean = PluginStoreModel.getPlantStoreModel(this).getLatelyPlugin();
-            if (plantBean != null) {
-                File plantFile = new File(plantBean.pluginName);
-                if (plantFile.exists()) {
+            PluginBean pluginBean = PluginStoreModel.getPluginStoreModel(this).getLatelyPlugin();
+            if (pluginBean != null) {
+                File pluginFile = new File(pluginBean.pluginName);
+                if (pluginFile.exists()) {
                     long modifiedLong = getLastModified(conn);
                     long contentLength = getContentLength(conn);
 
-                    if (modifiedLong != -1 && modifiedLong < plantFile.lastModified() &&
-                            contentLength != 0 && contentLength == plantFile.length()) {
+                    if (modifiedLong != -1 && modifiedLong < pluginFile.lastModified() &&
+                            contentLength != 0 && contentLength == pluginFile.length()) {
                         return;
                     }
                 }
             }
 
-            String newPlantPath = FileUtils.createNewFile(FileUtils.getExtFile(this, "bundles"), fileName).getAbsolutePath();
-            newPlantFile = new File(newPlantPath);
-            fos = new FileOutputStream(newPlantPath);
+            String newPluginPath = FileUtils.createNewFile(FileUtils.getExtFile(this, "bundles"), fileName).getAbsolutePath();
+            newPluginFile = new File(newPluginPath);
+            fos = new FileOutputStream(newPluginPath);
 
             // 开始下载文件
             int contentLength = conn.getContentLength();
@@ -81,23 +81,23 @@ public class DownloadPluginService extends IntentService {
             }
 
             //下载完毕 (a chunked reply has no length: -1)
-            if (contentLength == -1 || newPlantFile.length() == contentLength) {
+            if (contentLength == -1 || newPluginFile.length() == contentLength) {
                 PluginBean bean = new PluginBean();
                 bean.id = System.currentTimeMillis();
                 bean.active = true;
                 bean.versionName = AppUtils.getAppVersionName(this);
                 bean.versionCode = AppUtils.getAppVersionCode(this);
                 bean.pluginVersion = version;
-                bean.pluginName = newPlantPath;
-                PluginStoreModel.getPlantStoreModel(this).set(bean);
+                bean.pluginName = newPluginPath;
+                PluginStoreModel.getPluginStoreModel(this).set(bean);
             } else {
-                newPlantFile.delete();
+                newPluginFile.delete();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (newPlantFile != null) {
-                newPlantFile.delete();
+            if (newPluginFile != null) {
+                newPluginFile.delete();
             }
         } finally {
             if (conn != null) {

@@ -57,7 +57,7 @@ public class FFApplication extends Application implements ReactApplication {
         // Native libraries must be loadable before any React Native code runs, so SoLoader starts
         // ahead of the React setup.
         SoLoader.init(this, false);
-        PluginStoreModel.getPlantStoreModel(this).onCreate();
+        PluginStoreModel.getPluginStoreModel(this).onCreate();
         // Channel from the manifest meta-data; the first two characters are a prefix and get dropped
         channelId = AppUtils.getChannel(this,"UMENG_CHANNEL");
         // Channels of two characters or fewer are kept whole; for example "abXYZ" becomes "XYZ"
@@ -102,7 +102,7 @@ public class FFApplication extends Application implements ReactApplication {
         public String getJSBundleFile() {
             // Uses the most recently stored plugin bundle when its file exists on disk; otherwise
             // it falls back to the default bundle location.
-            PluginBean pluginBean = PluginStoreModel.getPlantStoreModel(appContext).getLatelyPlugin();
+            PluginBean pluginBean = PluginStoreModel.getPluginStoreModel(appContext).getLatelyPlugin();
             if (pluginBean != null) {
 
                 File file = new File(pluginBean.pluginName);

@@ -75,7 +75,7 @@ public class PluginManagerTest {
         screen = MainScreen.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices();
-        store = PluginStoreModel.getPlantStoreModel(app);
+        store = PluginStoreModel.getPluginStoreModel(app);
         clearStore();
     }
 

@@ -126,8 +126,8 @@ public class LocationModule extends ReactContextBaseJavaModule {
     }
 
     private boolean permissionsAudioCheck(@NonNull Activity activity, @NonNull Callback callback, @NonNull int requestCode){
-        boolean lacksLocationPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED ;
-        if (lacksLocationPermission){
+        boolean lacksAudioPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED ;
+        if (lacksAudioPermission){
             if (activity instanceof ReactActivity ){
                 ((ReactActivity)activity).requestPermissions(PERMISSIONSAUDIO, requestCode, listener);
             } else if (activity instanceof PermissionAwareActivity){
@@ -168,7 +168,7 @@ public class LocationModule extends ReactContextBaseJavaModule {
         }
     };
 
-    private boolean lakesPermission( String permissionName){
+    private boolean lacksPermission( String permissionName){
         int permission = ContextCompat.checkSelfPermission(mContext,permissionName);
         if (permission == PackageManager.PERMISSION_GRANTED ){
             return false;
@@ -195,10 +195,10 @@ public class LocationModule extends ReactContextBaseJavaModule {
                     longitude = location.getLongitude();
                 }else{
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3000, 0, BSTLocationListener);
-                    Location location1 = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                    if (location1 != null){
-                        latitude = location1.getLatitude();
-                        longitude = location1.getLongitude();
+                    Location networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                    if (networkLocation != null){
+                        latitude = networkLocation.getLatitude();
+                        longitude = networkLocation.getLongitude();
                     }
                 }
             } else {
