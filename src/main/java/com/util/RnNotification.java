@@ -97,8 +97,8 @@ public class RnNotification {
      * stored title gets a trailing space appended.
      */
     public void changeTitle(String title){
-        this.title=title.toString()+" ";
-        remoteViews.setTextViewText(R.id.tv_title, title.toString()+" ");
+        this.title=title+" ";
+        remoteViews.setTextViewText(R.id.tv_title, title+" ");
         notificationManager.notify(NOTIFICATION_ID, notification);
     }
 

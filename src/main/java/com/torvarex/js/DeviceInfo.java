@@ -92,7 +92,6 @@ public final class DeviceInfo {
                         context.getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
-                e.getMessage();
             }
             mDeviceInfo.moblieType = Build.MODEL;
             mDeviceInfo.osVersion = String.valueOf(Build.VERSION.SDK_INT);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -45,8 +44,7 @@ public abstract class MJavaScriptInterface {
                 map.remove("mfSign");
             }
             String s = StringSort.getMapSortKeyAndValue(map) + "&" + getmorefunSecret();
-            String mfsign = StringSort.MD5Convert(s).toUpperCase();
-            return mfsign;
+            return StringSort.MD5Convert(s).toUpperCase();
         } catch (Exception e) {
             return "";
         }
@@ -178,10 +176,7 @@ public abstract class MJavaScriptInterface {
             }
         };
         this.listener = listener;
-        String result = getLocationNow(listener);
-        if (!TextUtils.isEmpty(result)) {
-            getClass().getSimpleName();
-        }
+        getLocationNow(listener);
     }
 
     public abstract String getLocationNow(OnLocationListener listener);

@@ -1,6 +1,5 @@
 package com.app.ffcs.manager;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -55,8 +54,7 @@ public class PluginManager {
                 sm4.secretKey = "YOUR_SM4_KEY_16B";
                 sm4.hexString = false;
                 String hexString = Util.str2HexStr(object.toString());
-                String output = sm4.EncryptData_ECB(hexString);
-                input = output;
+                input = sm4.EncryptData_ECB(hexString);
             }
             params.add(input);
 
@@ -78,8 +76,7 @@ public class PluginManager {
                                 String body = retModel.getMessage();
                                 if (ip.contains("fjgdwl")) {
                                     String output = sm4.DecryptData_ECB(body);
-                                    String hexString = Util.hexStr2Str(output);
-                                    body = hexString;
+                                    body = Util.hexStr2Str(output);
                                 }
 
                                 JSONObject object = new JSONObject(body);
@@ -100,10 +97,9 @@ public class PluginManager {
     }
 
     private void updateService(Context context, String url, int version) {
-        Activity activity = (Activity) context;
-        Intent intent = new Intent(activity.getApplicationContext(), DownloadPluginService.class);
+        Intent intent = new Intent(context.getApplicationContext(), DownloadPluginService.class);
         intent.putExtra("url", url);
         intent.putExtra("version", version);
-        activity.startService(intent);
+        context.startService(intent);
     }
 }

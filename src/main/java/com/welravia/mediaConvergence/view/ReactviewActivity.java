@@ -100,7 +100,7 @@ public class ReactviewActivity extends PreLoadReactActivity {
     }
     private void setLuanch() {
         try {
-            mLuanchView = (RelativeLayout) findViewById(R.id.img_luanch);
+            mLuanchView = findViewById(R.id.img_luanch);
             mLuanchView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
 

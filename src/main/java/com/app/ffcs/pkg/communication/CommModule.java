@@ -334,8 +334,6 @@ public class CommModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     private void goToGaodeMap(String lat, String lng, String title) {
-        String log = "经度==" + lat + "===纬度===" + lng + "===地址==" + title;
-
         try {
             if (isInstalled("com.autonavi.minimap")) {
                 String uri = "androidamap://viewMap?sourceApplication=" + ContextUtil.getPackageName() + "&lat=" + lat + "&lon=" + lng + "&poiname=" + Uri.encode(title) + "&dev=0";
@@ -448,7 +446,6 @@ public class CommModule extends ReactContextBaseJavaModule {
    */
     @ReactMethod
     public void SM4Decrypt(final String text, final Callback callback) {
-        final long curtime = System.currentTimeMillis();
         final SM4Utils sm4 = new SM4Utils();
         sm4.secretKey = "YOUR_SM4_SECRET_";
         sm4.hexString = false;   //false将密钥当为文本 true 将密钥当为Hex
@@ -460,11 +457,7 @@ public class CommModule extends ReactContextBaseJavaModule {
                     @Override
                     public String call(Context context) {
                         String encryptText = sm4.DecryptData_ECB(text);
-                        long decryptTime = System.currentTimeMillis();
-                        String en = decryptTime - curtime + " ms";
-                        String enText = Util.hexStr2Str(encryptText);
-                        String end = System.currentTimeMillis() - decryptTime + " ms";
-                        return enText;
+                        return Util.hexStr2Str(encryptText);
                     }
                 });
             }
@@ -481,7 +474,6 @@ public class CommModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onNext(String s) {
-                String res = System.currentTimeMillis() - curtime + " ms";
                 callback.invoke(s);
 
             }
@@ -516,7 +508,6 @@ public class CommModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void hexToString(final String text, final Callback callback) {
-        final long curtime = System.currentTimeMillis();
         Observable.just(mContext).flatMap(new Func1<Context, Observable<String>>() {
             @Override
             public Observable<String> call(Context context) {
@@ -540,7 +531,6 @@ public class CommModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onNext(String s) {
-                String res = System.currentTimeMillis() - curtime + " ms";
                 callback.invoke(s);
             }
         });
@@ -662,8 +652,6 @@ public class CommModule extends ReactContextBaseJavaModule {
                     paramsMap.put(key, jsonObject.getString(key));
                 }
             }
-            for (File file : files) {
-            }
             if (files.size() > 0)
                 formParams.setFiles(files);
             formParams.setParams(paramsMap);
@@ -775,17 +763,13 @@ public class CommModule extends ReactContextBaseJavaModule {
     @ReactMethod
     private void uploadeb(String base64) {
         try {
-            String base = base64;
-
-            File file = new File(base);
+            File file = new File(base64);
             Uri uri = Uri.fromFile(file);
-            String a = "Base64--后的MP3文件-->" + uri;
             ValueCallManager.getInstance().getUploadCallbackAboveL().onReceiveValue(new Uri[]{uri});
             ValueCallManager.getInstance().setUploadCallbackAboveL(null);
 
         } catch (Exception e) {
             launchCanCle();
-            String a = e.getMessage();
         }
     }
 
@@ -952,10 +936,6 @@ public class CommModule extends ReactContextBaseJavaModule {
             audioFile = new File(absolutePath, FileUtils.getMd5String("" + System.currentTimeMillis()) + ".mp3");
             if (!audioFile.exists())
                 audioFile.createNewFile();
-            String path = audioFile.getAbsolutePath();
-            String name = audioFile.getPath();
-            String a = "文件路劲为:" + path + "=====" + name;
-
             recorder.setOutputFile(audioFile.getAbsolutePath());
             recorder.prepare();
             recorder.start();
@@ -985,7 +965,6 @@ public class CommModule extends ReactContextBaseJavaModule {
 
 
             Uri uri = getPathUri(mContext, audioFile.getPath());
-            String a = "Base64--后的MP3文件-->" + uri;
 
             ValueCallManager.getInstance().getUploadCallbackAboveL().onReceiveValue(new Uri[]{uri});
             ValueCallManager.getInstance().setUploadCallbackAboveL(null);
@@ -996,7 +975,6 @@ public class CommModule extends ReactContextBaseJavaModule {
                 recorder = null;
             }
             launchCanCle();
-            String a = e.getMessage();
         }
 
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -125,7 +124,6 @@ public class DouYinModule extends ReactContextBaseJavaModule {
     }
 
     private void initUM() {
-        Activity activity = getCurrentActivity();
         UMManager.getInstance().init(
                 reactContext,
                 reactContext.getResources().getString(R.string.UMENG_APPKEY),
@@ -202,11 +200,11 @@ public class DouYinModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void onLoadSound(String resName, Callback successCallback) {
-        Activity activit = getCurrentActivity();
+        Activity activity = getCurrentActivity();
         // playSound always plays by the fixed name "warn" and ignores the name passed here.
-        SoundPoolUilt.getInstance().loadR(activit, resName, R.raw.warn);
+        SoundPoolUilt.getInstance().loadR(activity, resName, R.raw.warn);
 
-        AudioManager am = (AudioManager) activit.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         final int streamMaxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC); // 获取最大音量值
         int streamVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC); // 获取当前音量值
         // Sets the music stream to the absolute index 6, not a fraction of the maximum. Flags 0
@@ -220,7 +218,6 @@ public class DouYinModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void playSound(Callback successCallback) {
 
-        Activity activit = getCurrentActivity();
         // Only the latest stream id is kept, so pauseSound can pause only the most recent
         // playback.
         playId = SoundPoolUilt.getInstance().play("warn", 1.0f, 1.0f, 1, -1, 1);
@@ -230,7 +227,6 @@ public class DouYinModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void pauseSound() {
 
-        Activity activit = getCurrentActivity();
 
         SoundPoolUilt.getInstance().pause(playId);
 
@@ -239,7 +235,6 @@ public class DouYinModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void releaseSound() {
 
-        Activity activit = getCurrentActivity();
         SoundPoolUilt.getInstance().release();
 
     }
@@ -253,13 +248,11 @@ public class DouYinModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void openFlash() {
-        Activity activit = getCurrentActivity();
         FlashUtils.open();
     }
 
     @ReactMethod
     public void closeFlash() {
-        Activity activit = getCurrentActivity();
         FlashUtils.close();
     }
 
@@ -268,12 +261,12 @@ public class DouYinModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void callTel(String tel) {
-        Activity activit = getCurrentActivity();
+        Activity activity = getCurrentActivity();
         // ACTION_DIAL only opens the dialer with the number filled in. It does not place the call.
         Intent intent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + tel);
         intent.setData(data);
-        activit.startActivity(intent);
+        activity.startActivity(intent);
     }
 
 
@@ -310,7 +303,6 @@ public class DouYinModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setScreenNomal() {
         Activity activity = getCurrentActivity();
-        Window window = activity.getWindow();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
